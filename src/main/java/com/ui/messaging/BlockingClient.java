@@ -2,7 +2,7 @@ package com.ui.messaging;
 
 import com.ui.protocol.EnvelopeMapper;
 import com.ui.protocol.envelope.Envelope;
-import com.ui.protocol.envelope.header.Header;
+import com.ui.protocol.model.header.Header;
 import com.ui.messaging.exchange.InteractionType;
 import com.ui.messaging.transport.Transport;
 

@@ -1,6 +1,6 @@
 package com.ui.messaging;
 
-import com.ui.protocol.envelope.header.error.ErrorCode;
+import com.ui.protocol.model.header.error.ErrorCode;
 
 /**
  * Carries the text and code of an error reply. No message goes to the superclass, so getMessage()

@@ -3,22 +3,22 @@ package com.ui.messaging;
 import com.ui.protocol.EnvelopeMapper;
 import com.ui.protocol.envelope.Envelope;
 import com.ui.protocol.envelope.header.Envelopes;
-import com.ui.protocol.envelope.header.Header;
-import com.ui.protocol.envelope.header.action.ActionErrorHeader;
-import com.ui.protocol.envelope.header.action.ActionHeader;
-import com.ui.protocol.envelope.header.command.CommandHeader;
-import com.ui.protocol.envelope.header.command.CommandResultHeader;
-import com.ui.protocol.envelope.header.error.ErrorCode;
-import com.ui.protocol.envelope.header.error.ErrorHeader;
-import com.ui.protocol.envelope.header.event.EventHeader;
-import com.ui.protocol.envelope.header.http.HttpMethod;
-import com.ui.protocol.envelope.header.http.HttpRequestHeader;
-import com.ui.protocol.envelope.header.http.HttpResponseHeader;
-import com.ui.protocol.envelope.header.log.LogHeader;
-import com.ui.protocol.envelope.header.log.LogLevel;
+import com.ui.protocol.model.header.Header;
+import com.ui.protocol.model.header.rpc.RpcResponseHeader;
+import com.ui.protocol.model.header.rpc.RpcRequestHeader;
+import com.ui.protocol.model.header.cmd.CmdRequestHeader;
+import com.ui.protocol.model.header.cmd.CmdResponseHeader;
+import com.ui.protocol.model.header.error.ErrorCode;
+import com.ui.protocol.model.header.error.ErrorHeader;
+import com.ui.protocol.model.header.named.NamedHeader;
+import com.ui.protocol.model.header.http.HttpMethod;
+import com.ui.protocol.model.header.http.HttpRequestHeader;
+import com.ui.protocol.model.header.http.HttpResponseHeader;
+import com.ui.protocol.model.header.log.LogHeader;
+import com.ui.protocol.model.header.log.LogLevel;
 import com.ui.messaging.factory.EnvelopeFactory;
 import com.ui.messaging.exchange.ExchangeValidator;
-import com.ui.messaging.exchange.ExchangeValidationException;
+import com.ui.messaging.exchange.RejectionException;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
@@ -42,10 +42,10 @@ public interface RequestSender {
             try {
                 new ExchangeValidator(requestHeader, mappedResponse.getHeader()).validate();
                 return mappedResponse;
-            } catch (ExchangeValidationException e) {
+            } catch (RejectionException e) {
                 // The error goes out before the throw, so the peer learns its reply was rejected
                 // while the caller sees the exception.
-                sendErrorHeader(e.toErrorHeader(requestHeader.id()));
+                sendErrorHeader(e.toResponse(requestHeader.id()));
                 throw new RpcException(e);
             }
         };
@@ -62,19 +62,19 @@ public interface RequestSender {
      * generic object.
      */
     default <O> CompletableFuture<Envelope<O>> requestText(String action, String stringBody, Class<O> responseType) {
-        ActionHeader header = EnvelopeFactory.actionHeader(action);
+        RpcRequestHeader header = EnvelopeFactory.actionHeader(action);
         Envelope<String> requestEnvelope = Envelopes.ofText(header, stringBody);
         return sendRequest(requestEnvelope, responseType);
     }
 
     default <O> CompletableFuture<Envelope<O>> requestBytes(String action, byte[] body, Class<O> responseType) {
-        ActionHeader header = EnvelopeFactory.actionHeader(action);
+        RpcRequestHeader header = EnvelopeFactory.actionHeader(action);
         Envelope<byte[]> requestEnvelope = Envelopes.ofBytes(header, body);
         return sendRequest(requestEnvelope, responseType);
     }
 
     default <I, O> CompletableFuture<Envelope<O>> requestGeneric(String action, I body, Class<O> responseType) {
-        ActionHeader header = EnvelopeFactory.actionHeader(action);
+        RpcRequestHeader header = EnvelopeFactory.actionHeader(action);
         Envelope<I> requestEnvelope = Envelopes.ofObject(header, body);
         return sendRequest(requestEnvelope, responseType);
     }
@@ -84,19 +84,19 @@ public interface RequestSender {
      * ErrorCode taken by sendErrorNotice.
      */
     default void replyErrorWithText(String id, String errorText, int errorCode, String stringBody) {
-        ActionErrorHeader header = EnvelopeFactory.errorResponse(id, errorText, errorCode);
+        RpcResponseHeader header = EnvelopeFactory.errorResponse(id, errorText, errorCode);
         Envelope<String> requestEnvelope = Envelopes.ofText(header, stringBody);
         sendRequest(requestEnvelope, Void.class);
     }
 
     default void replyErrorWithBytes(String id, String errorText, int errorCode, byte[] body) {
-        ActionErrorHeader header = EnvelopeFactory.errorResponse(id, errorText, errorCode);
+        RpcResponseHeader header = EnvelopeFactory.errorResponse(id, errorText, errorCode);
         Envelope<byte[]> requestEnvelope = Envelopes.ofBytes(header, body);
         sendRequest(requestEnvelope, Void.class);
     }
 
     default <I> void replyErrorWithObject(String id, String errorText, int errorCode, I body) {
-        ActionErrorHeader header = EnvelopeFactory.errorResponse(id, errorText, errorCode);
+        RpcResponseHeader header = EnvelopeFactory.errorResponse(id, errorText, errorCode);
         Envelope<I> requestEnvelope = Envelopes.ofObject(header, body);
         sendRequest(requestEnvelope, Void.class);
     }
@@ -147,7 +147,7 @@ public interface RequestSender {
      * The command is sent as a text body. Its result comes back as raw bytes.
      */
     default CompletableFuture<Envelope<byte[]>> requestCommand(String command) {
-        CommandHeader header = EnvelopeFactory.newExchange();
+        CmdRequestHeader header = EnvelopeFactory.newExchange();
         Envelope<String> requestEnvelope = Envelopes.ofText(header, command);
         return sendRequest(requestEnvelope, byte[].class);
     }
@@ -156,7 +156,7 @@ public interface RequestSender {
      * Answers the command with this id with its exit code and output bytes.
      */
     default void replyWithExitCode(String id, long exitCode, byte[] body) {
-        CommandResultHeader header = EnvelopeFactory.commandResponse(id, exitCode);
+        CmdResponseHeader header = EnvelopeFactory.commandResponse(id, exitCode);
         Envelope<byte[]> requestEnvelope = Envelopes.ofBytes(header, body);
         sendRequest(requestEnvelope, Void.class);
     }
@@ -174,19 +174,19 @@ public interface RequestSender {
      * Sends an event under the given name. No response is awaited.
      */
     default void notifyText(String name, String stringBody) {
-        EventHeader header = EnvelopeFactory.nullNamedHeader(name);
+        NamedHeader header = EnvelopeFactory.nullNamedHeader(name);
         Envelope<String> requestEnvelope = Envelopes.ofText(header, stringBody);
         sendRequest(requestEnvelope, Void.class);
     }
 
     default void notifyBytes(String name, byte[] body) {
-        EventHeader header = EnvelopeFactory.nullNamedHeader(name);
+        NamedHeader header = EnvelopeFactory.nullNamedHeader(name);
         Envelope<byte[]> requestEnvelope = Envelopes.ofBytes(header, body);
         sendRequest(requestEnvelope, Void.class);
     }
 
     default <I> void notifyObject(String name, I body) {
-        EventHeader header = EnvelopeFactory.nullNamedHeader(name);
+        NamedHeader header = EnvelopeFactory.nullNamedHeader(name);
         Envelope<I> requestEnvelope = Envelopes.ofObject(header, body);
         sendRequest(requestEnvelope, Void.class);
     }

@@ -2,9 +2,9 @@ package com.ui.messaging;
 
 import com.ui.protocol.EnvelopeMapper;
 import com.ui.protocol.envelope.Envelope;
-import com.ui.protocol.envelope.header.Header;
+import com.ui.protocol.model.header.Header;
 import com.ui.messaging.exchange.InteractionType;
-import com.ui.messaging.observer.MessageObserver;
+import com.ui.messaging.dispatch.MessageDispatcher;
 import com.ui.messaging.transport.AsyncTransport;
 
 import java.util.concurrent.CompletableFuture;
@@ -19,11 +19,11 @@ public class RpcClient implements Subscriber {
 
     private final AsyncTransport transport;
     private final EnvelopeMapper mapper;
-    private final MessageObserver observer;
+    private final MessageDispatcher observer;
 
     public RpcClient(AsyncTransport transport,
                      EnvelopeMapper mapper,
-                     MessageObserver observer) {
+                     MessageDispatcher observer) {
         this.transport = transport;
         this.mapper = mapper;
         this.observer = observer;
@@ -55,7 +55,7 @@ public class RpcClient implements Subscriber {
     @Override
     public <T> void subscribeMatching(Predicate<Header> headerMatcher, Consumer<Envelope<T>> envelopeConsumer, Class<T> bodyType) {
         // Each matching payload is deserialised to bodyType before it reaches the consumer.
-        observer.register(headerMatcher, data -> {
+        observer.subscribe(headerMatcher, data -> {
             Envelope<T> envelope = mapper.deserialize(data, bodyType);
             envelopeConsumer.accept(envelope);
         });
@@ -63,7 +63,7 @@ public class RpcClient implements Subscriber {
 
     @Override
     public void unsubscribe(Predicate<Header> headerMatcher) {
-        observer.unregister(headerMatcher);
+        observer.unsubscribe(headerMatcher);
     }
 
     /**
@@ -75,9 +75,9 @@ public class RpcClient implements Subscriber {
         String requestId = requestHeader.id();
         // A response whose header id is null never matches.
         Predicate<Header> headerIdMatcher = responseHeader -> requestId.equals(responseHeader.id());
-        observer.register(headerIdMatcher, responseFuture::complete);
+        observer.subscribe(headerIdMatcher, responseFuture::complete);
         return responseFuture.thenApply(mapResponse(requestHeader, bodyType, mapper))
-                .whenComplete((data, throwable) -> observer.unregister(headerIdMatcher));
+                .whenComplete((data, throwable) -> observer.unsubscribe(headerIdMatcher));
     }
 
     private Predicate<Header> responseMatcher() {

@@ -1,7 +1,7 @@
 package com.ui.messaging;
 
 import com.ui.protocol.envelope.Envelope;
-import com.ui.protocol.envelope.header.Header;
+import com.ui.protocol.model.header.Header;
 
 import java.util.function.Consumer;
 import java.util.function.Predicate;

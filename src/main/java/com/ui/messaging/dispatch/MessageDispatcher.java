@@ -1,6 +1,6 @@
 package com.ui.messaging.dispatch;
 
-import com.ui.messaging.transport.Channel;
+import com.ui.messaging.transport.AsyncTransport;
 import com.ui.protocol.EnvelopeMapper;
 import com.ui.protocol.model.header.Header;
 
@@ -18,7 +18,7 @@ public class MessageDispatcher {
      * The listener is attached during construction, so messages arriving before any subscribe call
      * reach no consumer.
      */
-    public MessageDispatcher(Channel transport, EnvelopeMapper mapper) {
+    public MessageDispatcher(AsyncTransport transport, EnvelopeMapper mapper) {
         // A concurrent queue lets subscribe and unsubscribe run while the listener iterates; that
         // iteration may or may not see such changes.
         this.subscriptions = new ConcurrentLinkedQueue<>();

@@ -1,4 +1,4 @@
-package com.ui.super_.transport;
+package com.ui.messaging.transport;
 
 import java.util.Optional;
 

@@ -1,4 +1,4 @@
-package com.ui.super_.headers;
+package com.ui.messaging.factory;
 
 import com.ui.protocol.model.header.Header;
 import com.ui.protocol.model.header.Headers;

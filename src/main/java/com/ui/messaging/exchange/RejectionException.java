@@ -1,4 +1,4 @@
-package com.ui.super_.validation;
+package com.ui.messaging.exchange;
 
 import com.ui.protocol.model.header.Headers;
 import com.ui.protocol.model.header.error.ErrorCode;
@@ -21,8 +21,8 @@ public class RejectionException extends Exception {
      */
     public ErrorHeader toResponse(String correlatedWith) {
         return Headers.errorBuilder()
-                .withId(correlatedWith)
-                .withTimestamp((Instant.now().toEpochMilli()))
+                .setId(correlatedWith)
+                .setTimestamp((Instant.now().toEpochMilli()))
                 .setErrorText(errorText)
                 .setErrorCode(errorCode)
                 .build();

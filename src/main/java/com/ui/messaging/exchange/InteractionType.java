@@ -1,4 +1,4 @@
-package com.ui.super_.validation;
+package com.ui.messaging.exchange;
 
 import com.ui.protocol.model.header.HeaderType;
 
