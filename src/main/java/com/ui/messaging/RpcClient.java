@@ -49,7 +49,7 @@ public class RpcClient implements Subscriber {
     public <T> void subscribe(Consumer<Envelope<T>> envelopeConsumer, Class<T> bodyType) {
         // Without a matcher, only headers for which InteractionType.isUnknownResponseType holds
         // reach the consumer.
-        subscribeMatching(responseMatcher(), envelopeConsumer, bodyType);
+        subscribeMatching(nonResponseMatcher(), envelopeConsumer, bodyType);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class RpcClient implements Subscriber {
                 .whenComplete((data, throwable) -> observer.unsubscribe(headerIdMatcher));
     }
 
-    private Predicate<Header> responseMatcher() {
+    private Predicate<Header> nonResponseMatcher() {
         return header -> InteractionType.isUnknownResponseType(header.type());
     }
 }
