@@ -27,14 +27,14 @@ public class MessageDispatcher {
     }
 
     public void subscribe(Predicate<Header> headerMatcher, Consumer<byte[]> envelopeConsumer) {
-        Subscription dataConsumer = new Subscription(headerMatcher, envelopeConsumer);
-        subscriptions.add(dataConsumer);
+        Subscription subscription = new Subscription(headerMatcher, envelopeConsumer);
+        subscriptions.add(subscription);
     }
 
     public void unsubscribe(Predicate<Header> headerMatcher) {
         // Compares by equals, so the same predicate instance given to subscribe must be passed.
         // Every subscription with that matcher is removed.
-        subscriptions.removeIf(dataConsumer -> Objects.equals(dataConsumer.headerMatcher, headerMatcher));
+        subscriptions.removeIf(subscription -> Objects.equals(subscription.headerMatcher, headerMatcher));
     }
 
     private class Listener implements Consumer<byte[]> {
@@ -44,8 +44,8 @@ public class MessageDispatcher {
             // byte array, in subscription order.
             Header header = mapper.readHeader(data);
             subscriptions.stream()
-                    .filter(dataConsumer -> dataConsumer.headerMatcher.test(header))
-                    .forEach(dataConsumer -> dataConsumer.envelopeConsumer.accept(data));
+                    .filter(subscription -> subscription.headerMatcher.test(header))
+                    .forEach(subscription -> subscription.envelopeConsumer.accept(data));
         }
     }
 
