@@ -22,7 +22,7 @@ public class RejectionException extends Exception {
     public ErrorHeader toResponse(String correlatedWith) {
         return Headers.errorBuilder()
                 .setId(correlatedWith)
-                .setTimestamp((Instant.now().toEpochMilli()))
+                .setTimestamp(Instant.now().toEpochMilli())
                 .setErrorText(errorText)
                 .setErrorCode(errorCode)
                 .build();

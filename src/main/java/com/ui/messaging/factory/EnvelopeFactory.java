@@ -56,9 +56,9 @@ public class EnvelopeFactory {
                 .setErrorText(errorText).setErrorCode(code).build();
     }
 
-    public static HttpRequestHeader httpRequest(HttpMethod method, String url) {
+    public static HttpRequestHeader httpRequest(HttpMethod method, String path) {
         return stampRequest(Headers.httpRequestBuilder())
-                .setMethod(method).setPath(url).build();
+                .setMethod(method).setPath(path).build();
     }
 
     public static HttpResponseHeader statusResponse(String correlationId, int status) {
