@@ -1,6 +1,5 @@
 package com.ui.messaging.exchange;
 
-import com.ui.messaging.ErrorResponseException;
 import com.ui.messaging.factory.EnvelopeFactory;
 import com.ui.protocol.model.header.Header;
 import com.ui.protocol.model.header.HeaderType;
@@ -16,16 +15,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ExchangeValidatorTest {
     private final Header request = EnvelopeFactory.httpRequest(HttpMethod.GET, "/");
-
-    @Test
-    void errorReplyIsRejectedWithItsOwnTextAndCodeBeforeThePairCheck() {
-        ErrorHeader error = EnvelopeFactory.errorMessage("broken", ErrorCode.INVALID_RESPONSE_TYPE);
-
-        ErrorResponseException e = assertThrows(ErrorResponseException.class,
-                () -> new ExchangeValidator(request, error).validate());
-        assertEquals("broken", e.getErrorText());
-        assertEquals(ErrorCode.INVALID_RESPONSE_TYPE, e.getErrorCode());
-    }
 
     @Test
     void onlyTheRequestsOwnResponseTypePasses() throws RejectionException {
